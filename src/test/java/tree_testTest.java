@@ -8,10 +8,24 @@ import processing.core.PApplet;
 public class tree_testTest {
   static final int WHITE = 0xffffffff, HOVER = 0xff00ddff;
   tree_test s;
+  volatile int x, y, color;
+
+  // Called by the sketch after each draw(), so the pixel is read from a finished frame.
+  public void draw() {
+    color = s.get(x, y);
+  }
+
+  int pixel(int px, int py) throws Exception {
+    x = px;
+    y = py;
+    frames(2);
+    return color;
+  }
 
   @Before public void start() throws Exception {
     s = new tree_test();
     PApplet.runSketch(new String[] {"tree_test"}, s);
+    s.registerMethod("draw", this);
     frames(3);
   }
 
@@ -37,25 +51,25 @@ public class tree_testTest {
     assertEquals(y, n.y + n.posY);
   }
 
-  @Test public void startDrawsRootAndFourChildren() {
+  @Test public void startDrawsRootAndFourChildren() throws Exception {
     assertEquals(690, s.width);
     assertEquals(400, s.height);
     assertEquals(5, s.nodes.length);
     assertAt(s.nodes[0], 50, 50);
     for (int i = 1; i < 5; i++) {
       assertAt(s.nodes[i], 345, 50 * i);
-      assertEquals(WHITE, s.get(345, 50 * i));
+      assertEquals(WHITE, pixel(345, 50 * i));
     }
-    assertEquals(0xff222222, s.get(600, 350));
+    assertEquals(0xff222222, pixel(600, 350));
   }
 
   @Test public void hoverHighlightsChildUntilMouseLeaves() throws Exception {
     mouse(MOUSE_MOVED, 345, 150);
     assertTrue(s.nodes[3].over);
-    assertEquals(HOVER, s.get(345, 150));
+    assertEquals(HOVER, pixel(345, 150));
     mouse(MOUSE_MOVED, 600, 350);
     assertFalse(s.nodes[3].over);
-    assertEquals(WHITE, s.get(345, 150));
+    assertEquals(WHITE, pixel(345, 150));
   }
 
   @Test public void dragChildFollowsMouseInsideWindow() throws Exception {
@@ -63,7 +77,7 @@ public class tree_testTest {
     mouse(MOUSE_PRESSED, 345, 100);
     mouse(MOUSE_DRAGGED, 400, 120);
     assertAt(n, 400, 120);
-    assertEquals(HOVER, s.get(400, 120));
+    assertEquals(HOVER, pixel(400, 120));
     mouse(MOUSE_DRAGGED, 900, 600);
     assertEquals(35, n.size);
     assertEquals(327, n.posX);
@@ -79,7 +93,7 @@ public class tree_testTest {
     assertEquals(200, s.nodeX);
     assertEquals(300, s.nodeY);
     assertAt(s.nodes[0], 200, 300);
-    assertEquals(HOVER, s.get(200, 310));
+    assertEquals(HOVER, pixel(200, 310));
   }
 
   @Test public void releaseDropsHeldNodeWithoutPickingUpAnother() throws Exception {
