@@ -109,7 +109,7 @@ public class tree_test extends PApplet {
         size -= 5;
     }
     public void display() {
-      ellipseMode(3);
+      ellipseMode(CENTER);
       line(nodeX, nodeY, x + posX, y + posY);
     
       fill(255);
