@@ -60,7 +60,7 @@ public class tree_test extends PApplet {
           otherslocked = false;
         }
       }
-      if ((!otherslocked)) {
+      if (!otherslocked) {
         overEvent();
         pressEvent();
       }
@@ -91,7 +91,7 @@ public class tree_test extends PApplet {
       }
     }
     public void pressEvent() {
-      if ((over && mousePressed) || (locked)) {
+      if ((over && mousePressed) || locked) {
         press = true;
         locked = true;
         // The circle grows only on the first pressed frame, because later frames skip pressEvent
@@ -120,7 +120,7 @@ public class tree_test extends PApplet {
       else
         ellipse(boxx, boxy, size, size);
 
-      if ((over) || (press)) {
+      if (over || press) {
         fill(0xff00ddff);
         if (meno == "uzol_0")
           ellipse(nodeX, nodeY, size, size);
